@@ -1,0 +1,64 @@
+package it.andsoft.colorchoose;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.andsoft.animwallpaperfree.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import it.andsoft.glivewallpaper.AnimWallpaper;
+
+/**
+ * Lets the user pick the wallpaper background color; OK returns it under the extra "customColor".
+ */
+public class ColorChooseActivity extends Activity {
+	int selectedColor;
+	private AdView adView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_chooser);
+
+		this.adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
+
+		AdRequest adRequest = new AdRequest.Builder().build();
+		this.adView.loadAd(adRequest);
+
+		ColorChooser chooser = (ColorChooser) findViewById(R.id.chooser);
+		View output = findViewById(R.id.outputView);
+		View container = findViewById(R.id.container);
+		// The listener must be registered before applyExternalColor, which notifies it.
+		chooser.setOnColorSelectedListener(new ColorChooseColorListener(this,
+				output, container));
+		((Button) findViewById(R.id.btnOkColor))
+				.setOnClickListener(new ColorChooseOkListener(this));
+
+		// Whatever is set here, the next call notifies the listener, which overwrites
+		// selectedColor with the opaque RGB of backgroundColor.
+		if (AnimWallpaper.customColorEnabled)
+			selectedColor = AnimWallpaper.backgroundColor;
+		chooser.applyExternalColor(AnimWallpaper.backgroundColor);
+	}
+
+	@Override
+	public void onDestroy() {
+		this.adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		this.adView.b();
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.adView.c();
+	}
+}

@@ -1,0 +1,7 @@
+package it.andsoft.filebrowser;
+
+// Percorso assoluto o relativo
+enum PathMode {
+	ABSOLUTE,
+	RELATIVE
+}

@@ -1,0 +1,66 @@
+package it.andsoft.gif;
+
+import java.io.InputStream;
+
+/**
+ * A utility class that let the {@link GifDecoder GifDecoder} class to retrieve
+ * the LZW encoded data contained into a frame, which color indexes are defined on the 
+ * Color Table.
+ * 
+ */
+final public class ImageData {
+ 
+	/**
+	 * Skips the GIF encoded data blocks of the given 
+	 * {@link java.io.InputStream InputStream} object.
+	 * <br>A byte value that represents the LZW minimum code size is read from the
+	 * beginning of the input stream, and then the data sub-blocks are skipped.
+	 * 
+	 * @param stream  InputStream that provides data.
+	 */
+	public static final void skipImageData(InputStream stream) {
+		try {
+
+		    int mcc = stream.read();
+		    if (mcc <= 0 || mcc > 8) { 
+			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(mcc) + ")");
+		    }
+		    int stop_code = (1 << mcc) + 1; 
+		    int bbt = stream.read();
+		    while (bbt != stop_code && bbt != 0) {
+		    	if (stream.skip(bbt) != bbt)
+		    		throw new Exception("Skip Error Data Block");
+		    	bbt = stream.read();
+		    }
+		    
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+	/**
+	 * Decodes the LZW ecoded data 
+	 * 
+	 * @param stream  InputStream that provides data.
+	 * @param dataBlock    The byte array in which the color indexes are loaded.
+	 */
+	public static final void decodeImageData(InputStream stream, byte[] dataBlock, ColorTable ctab, int[] image_pixels) {
+		try {
+		    // set the max compression code size
+		    int mcc = stream.read();
+		    if (mcc <= 0 || mcc > 8) { 
+			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(mcc) + ")");
+		    }
+		    // decode image data
+		    LzwDecoder LzwD = new LzwDecoder(stream, dataBlock, mcc);
+		    LzwD.decode();
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	// Rethrows any throwable without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
