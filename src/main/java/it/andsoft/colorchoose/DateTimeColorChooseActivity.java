@@ -45,19 +45,19 @@ public class DateTimeColorChooseActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		this.adView.a();
+		this.adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		this.adView.b();
+		this.adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.adView.c();
+		this.adView.resume();
 	}
 }

@@ -28,11 +28,11 @@ public class GifDecoder implements Runnable {
 	public int
 		/** The width, -1 until the header has been read **/frameWidth = -1,
 		/** The height **/frameHeight = 1,
-		/** The default fill color. */defaultColor = 0xFF000000,
+		/** The fill color used when useCustomColor is set. */customColor = 0xFF000000,
 		/** The background color taken from the global color table. **/
 		backgroundColor;
 	public boolean
-		transparentFlag = false;
+		useCustomColor = false;
 	/** The frames. **/
 	public Bitmap
 	/** The frames **/frames[];
@@ -61,7 +61,10 @@ public class GifDecoder implements Runnable {
 	public boolean hasGlobalColorTable = false;
 
 	
-	private int frameIndex;
+	public int frameIndex;
+
+	/** The number of frames decoded so far, -1 until a decode starts. */
+	public int frameCount = -1;
 
 	private String sourcePath;
 
@@ -110,8 +113,8 @@ public class GifDecoder implements Runnable {
 		}
 	}
 	private int getFillColor(int index) {
-		int color = defaultColor;
-		if (!transparentFlag && hasGlobalColorTable)
+		int color = customColor;
+		if (!useCustomColor && hasGlobalColorTable)
 			color = backgroundColor;
 		return color;
 	}
@@ -174,7 +177,7 @@ public class GifDecoder implements Runnable {
 				backgroundColor = gctab.colors[i].getColor();
 		}
 		gifIs.mark(1);
-		int frameCount = 0;
+		frameCount = 0;
 		int gbyte = gifIs.read();
 		while (gbyte != 0x3B) {
 			if (gbyte != 0) {
@@ -353,9 +356,26 @@ public class GifDecoder implements Runnable {
         gifIs.close();
         return result;
 	}
+
+	/** Decodes the whole stream at once, as loadFile does for a path. */
+	public final int load(InputStream gifIs) throws IOException {
+		int result = readFrames(gifIs, false);
+		gifIs.close();
+		return result;
+	}
+
+	/**
+	 * Decodes the stream on the decoder's own thread, which closes it when read. With reloadAll
+	 * the loaded header is forgotten first, so run() decodes the new stream.
+	 */
+	public void load(InputStream stream, boolean reloadAll) {
+		if (reloadAll)
+			frameWidth = -1;
+		startDecoding(stream);
+	}
 	
 	int lastIndex = -1;
-    public Bitmap nextFrame(int[] duration) {
+    public Bitmap decodeFrame(int[] duration) {
     	if (frames != null) {
     		try {
 	    		if (frameIndex >= frames.length || frames[frameIndex] == null) {
@@ -405,7 +425,7 @@ public class GifDecoder implements Runnable {
     	}
     	return frameBitmap;
     }
-    public void resetCanvas(){
+    public void reset(){
 		fillCanvas(false, -1);
     }
 	
@@ -457,7 +477,7 @@ public class GifDecoder implements Runnable {
 	    }
 	}
     
-	public boolean isStarted() {
+	public boolean isRunning() {
 		return started;
 	}
 	@Override

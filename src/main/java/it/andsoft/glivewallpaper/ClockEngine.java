@@ -338,12 +338,11 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 						resInput = new BufferedInputStream(is1);
 					}
 					wallpaper.decoder.load(resInput, reloadAll);
-					resInput.close();
 				} else {
 					// A partial reload also clears forceReload and rewinds the decoder to frame
 					// -1.
 					forceReload = false;
-					wallpaper.decoder.currentFrame = -1;
+					wallpaper.decoder.frameIndex = -1;
 					if (wallpaper.lastPath.equals("")) {
 						InputStream resInput = wallpaper.getResources().openRawResource(R.drawable.defaultanimation);
 						wallpaper.decoder.load(resInput);
@@ -366,8 +365,8 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			// known. A progress image is then drawn and this thread waits 500 ms, so the image
 			// changes twice a second.
 			while (wallpaper.decoder.isRunning()) {
-				while (wallpaper.decoder.currentFrame == -1 || wallpaper.decoder.frameCount == -1) {
-					wallpaper.decoder.advance(true, -1);
+				while (wallpaper.decoder.frameIndex == -1 || wallpaper.decoder.frameCount == -1) {
+					wallpaper.decoder.fillCanvas(true, -1);
 				}
 				drawProgress();
 				long now = System.currentTimeMillis();
@@ -438,7 +437,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		try {
 			canvas = holder.lockCanvas();
 			if (canvas != null) {
-				wallpaper.decoder.drawFrame(canvas, canvas.getWidth(), canvas.getHeight(), true, -1);
+				wallpaper.decoder.drawBackground(canvas, canvas.getWidth(), canvas.getHeight(), true, -1);
 
 				Bitmap progress = null;
 				switch(progressIndex) {
@@ -637,7 +636,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			try {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
-					wallpaper.decoder.drawFrame(canvas, canvas.getWidth(), canvas.getHeight());
+					wallpaper.decoder.drawBackground(canvas, canvas.getWidth(), canvas.getHeight());
 					hasLoaded = false;		
 					tick = drawWallpaperFrame(canvas, forceUpdate);
 				}
