@@ -1,0 +1,80 @@
+package it.andsoft.glivewallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.Surface;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The phone's part that Robolectric leaves out, for the tests and the start: a 480x800 screen for
+ * the wallpaper (with @Config(shadows = Phone.ScreenSurface.class)), mounted storage and a battery.
+ */
+public class Phone {
+	@Implements(Surface.class)
+	public static class ScreenSurface {
+		static Bitmap screen;
+
+		@Implementation
+		protected Canvas lockCanvas(Rect dirty) {
+			if (screen == null)
+				screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			return new Canvas(screen);
+		}
+
+		@Implementation
+		protected void unlockCanvasAndPost(Canvas canvas) {
+		}
+	}
+
+	/** Creates the wallpaper service and its engine, as the wallpaper picker does. */
+	static ClockEngine setWallpaper() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+		return (ClockEngine) Robolectric.setupService(AnimWallpaper.class).onCreateEngine();
+	}
+
+	/** Attaches the engine to the home screen's window, as the system does, and shows it. */
+	static ClockEngine showWallpaper() throws Exception {
+		ClockEngine engine = setWallpaper();
+		ScreenSurface.screen = null;
+		Field drawingAllowed = WallpaperService.Engine.class.getDeclaredField("mDrawingAllowed");
+		drawingAllowed.setAccessible(true);
+		drawingAllowed.setBoolean(engine, true);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	/** Lets the main looper run for that long, as the phone's time passes. */
+	static void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static Bitmap screen() {
+		return ScreenSurface.screen.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	/** What a window shows. */
+	static Bitmap screen(View root) {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}
