@@ -70,7 +70,7 @@ final public class ColorTable {
 	public static final void skipColorTable(InputStream stream, int size) {
 		try {
 			int length = size * 3;
-			if (stream.skip(length) != length)
+			if (!ImageData.skipFully(stream, length))
 				throw new Exception("GIF[ColorTable] Not enough data available on the input stream (colors = " + Integer.toString(size) + ")");
 		} catch (Throwable e) {
 			throw rethrow(e);

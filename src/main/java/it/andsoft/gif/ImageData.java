@@ -1,5 +1,6 @@
 package it.andsoft.gif;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,7 +29,7 @@ final public class ImageData {
 		    int stop_code = (1 << mcc) + 1; 
 		    int bbt = stream.read();
 		    while (bbt != stop_code && bbt != 0) {
-		    	if (stream.skip(bbt) != bbt)
+		    	if (!skipFully(stream, bbt))
 		    		throw new Exception("Skip Error Data Block");
 		    	bbt = stream.read();
 		    }
@@ -36,6 +37,15 @@ final public class ImageData {
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
+	}
+	/**
+	 * Skips n bytes; a buffered stream may skip them in more than one step.
+	 */
+	static final boolean skipFully(InputStream stream, long n) throws IOException {
+		for (long skipped; n > 0; n -= skipped)
+			if ((skipped = stream.skip(n)) <= 0)
+				return false;
+		return true;
 	}
 	/**
 	 * Decodes the LZW ecoded data 

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The phone's part that Robolectric leaves out, for the tests and the start: a 480x800 screen for
@@ -30,6 +32,8 @@ public class Phone {
 	@Implements(Surface.class)
 	public static class ScreenSurface {
 		static Bitmap screen;
+		/** The top left pixel of each frame posted. */
+		static final List<Integer> posted = new ArrayList<Integer>();
 
 		@Implementation
 		protected Canvas lockCanvas(Rect dirty) {
@@ -40,6 +44,7 @@ public class Phone {
 
 		@Implementation
 		protected void unlockCanvasAndPost(Canvas canvas) {
+			posted.add(screen.getPixel(0, 0));
 		}
 	}
 
@@ -55,6 +60,7 @@ public class Phone {
 	static ClockEngine showWallpaper() throws Exception {
 		ClockEngine engine = setWallpaper();
 		ScreenSurface.screen = null;
+		ScreenSurface.posted.clear();
 		Field drawingAllowed = WallpaperService.Engine.class.getDeclaredField("mDrawingAllowed");
 		drawingAllowed.setAccessible(true);
 		drawingAllowed.setBoolean(engine, true);
