@@ -1,14 +1,19 @@
 package it.andsoft.glivewallpaper;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.View;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -66,6 +72,36 @@ public class Phone {
 		drawingAllowed.setBoolean(engine, true);
 		engine.onVisibilityChanged(true);
 		return engine;
+	}
+
+	/** Opens the wallpaper's settings, as the wallpaper picker does once the engine exists. */
+	static LiveWallpaperSettings openSettings() {
+		setWallpaper();
+		return Robolectric.buildActivity(LiveWallpaperSettings.class).setup().get();
+	}
+
+	/** Clicks a settings entry; gives the activity it started for a result. */
+	static IntentForResult click(LiveWallpaperSettings settings, String key) {
+		Preference preference = settings.findPreference(key);
+		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+		return shadowOf(settings).getNextStartedActivityForResult();
+	}
+
+	/** Starts the activity that the settings asked for, as Android does. */
+	static <T extends Activity> T start(Class<T> type, IntentForResult started) {
+		return Robolectric.buildActivity(type, started.intent).setup().get();
+	}
+
+	/** Hands a finished activity's result back to the settings. */
+	static void returnResult(LiveWallpaperSettings settings, IntentForResult started, Activity finished) {
+		idle(0);
+		assertTrue(finished.isFinishing());
+		shadowOf(settings).receiveResult(started.intent, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	static SharedPreferences stored() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("livewallpapersettings", 0);
 	}
 
 	/** Lets the main looper run for that long, as the phone's time passes. */
