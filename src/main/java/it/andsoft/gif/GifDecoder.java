@@ -64,7 +64,7 @@ public class GifDecoder implements Runnable {
 	public int frameIndex;
 
 	/** The number of frames decoded so far, -1 until a decode starts. */
-	public int frameCount = -1;
+	public volatile int frameCount = -1;
 
 	private String sourcePath;
 

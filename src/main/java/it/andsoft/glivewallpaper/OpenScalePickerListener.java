@@ -1,25 +1,13 @@
 package it.andsoft.glivewallpaper;
 
 import android.content.Intent;
-import android.preference.Preference;
 
 /**
- * Opens the scale picker for request code 4, bringing an existing activity instance to the front.
+ * Opens the scale picker for request code 4.
  */
-class OpenScalePickerListener implements Preference.OnPreferenceClickListener {
-	private final Intent intent;
-	final LiveWallpaperSettings settings;
+class OpenScalePickerListener extends PickerClickListener {
 
 	OpenScalePickerListener(LiveWallpaperSettings settings, Intent picker) {
-		this.settings = settings;
-		this.intent = picker;
-	}
-	@Override
-	public boolean onPreferenceClick(final Preference pref1) {
-		// addFlags changes the stored intent itself. Returning true marks the click handled.
-		settings.startActivityForResult(
-				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 
-				4);		
-		return true;
+		super(settings, picker, 4);
 	}
 }
