@@ -50,14 +50,13 @@ public class IntegerInputTouch extends View {
 		return true;
 	}
 
+	/**
+	 * The bar is the view's background, coloured by its layout; the mark is drawn over it.
+	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int width = getWidth();
-		int height = getHeight();
-		paint.setColor(Color.DKGRAY);
-		canvas.drawRect(0, height / 4, width, height * 3 / 4, paint);
-		float x = (float) value * (width - 1) / MAX_VALUE;
+		float x = (float) value * (getWidth() - 1) / MAX_VALUE;
 		paint.setColor(Color.WHITE);
-		canvas.drawRect(x - 4, 0, x + 4, height, paint);
+		canvas.drawRect(x - 4, 0, x + 4, getHeight(), paint);
 	}
 }
