@@ -34,7 +34,10 @@ final public class BlockInputStream extends InputStream {
 			endOfData = true;
 			return false;
 		}
-		bufferLength = buffer.read(buffer2, 0, blockSize);
+		bufferLength = 0;
+		for (int read; bufferLength < blockSize
+				&& (read = buffer.read(buffer2, bufferLength, blockSize - bufferLength)) > 0; )
+			bufferLength += read;
 		bufferPos = 0;
 		if (bufferLength <= 0) {
 			endOfData = true;

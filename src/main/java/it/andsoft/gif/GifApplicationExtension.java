@@ -7,20 +7,17 @@ public class GifApplicationExtension {
 	public static final boolean isApplicationExtension (final InputStream stream) {		
 	
 		try {
-			int size;
 			int toSkip;
 			boolean res = false;
 			stream.mark(2);
 			if (stream.read() == 0x21) {
 				if (stream.read() == 0xFF) {
 					toSkip = stream.read();
-					size = (int)stream.skip(toSkip);
-					if (size < toSkip)
+					if (!ImageData.skipFully(stream, toSkip))
 						throw new Exception("APP EXTENSION less byte skipped");
 					toSkip = stream.read();
 					while (toSkip != 0) {
-						size = (int)stream.skip(toSkip);
-						if (size != toSkip)
+						if (!ImageData.skipFully(stream, toSkip))
 							throw new Exception("Skip Error");
 						toSkip = stream.read();								
 					}

@@ -5,7 +5,6 @@ import java.io.InputStream;
 public class GifCommentExtension {
 	public static final boolean isCommentExtension (final InputStream stream) {
 		try {
-			int size;
 			int toSkip;
 			boolean res = true;
 			stream.mark(2);
@@ -13,8 +12,7 @@ public class GifCommentExtension {
 				if (stream.read() == 0xFE) {
 					toSkip = stream.read();
 					while (toSkip != 0) {
-						size = (int)stream.skip(toSkip);
-						if (size == toSkip)
+						if (ImageData.skipFully(stream, toSkip))
 							toSkip = stream.read();
 						else
 							throw new Exception("Comment Extension less byte skipped");

@@ -107,7 +107,7 @@ public class GifDecoder implements Runnable {
 				 drawBackground(canvas, null, null);
 			 } else {
 				 if (frames[last] != null)
-				 canvas.drawBitmap(frames[last], frameLefts[last], frameTops[last], new Paint());
+				 canvas.drawBitmap(Bitmap.createScaledBitmap(frames[last], scale(frames[last].getWidth()), scale(frames[last].getHeight()), false), scale(frameLefts[last]), scale(frameTops[last]), new Paint());
 			 }
 			break;
 		}
@@ -179,7 +179,7 @@ public class GifDecoder implements Runnable {
 		gifIs.mark(1);
 		frameCount = 0;
 		int gbyte = gifIs.read();
-		while (gbyte != 0x3B) {
+		while (gbyte != 0x3B && gbyte != -1) {
 			if (gbyte != 0) {
 				gifIs.reset();
 				ensureFrameCapacity(frameCount + 1);
@@ -322,7 +322,7 @@ public class GifDecoder implements Runnable {
 		}
 		gifIs.mark(1);
 		int gbyte = gifIs.read();
-		while (gbyte != 0x3B) {
+		while (gbyte != 0x3B && gbyte != -1) {
 			if (gbyte != 0) {
 				gifIs.reset();
 				GraphicControlExtension.readGraphicControl(gifIs);
@@ -352,16 +352,20 @@ public class GifDecoder implements Runnable {
 	public final int loadFile(String filePath, boolean singleImage) throws IOException {
 		InputStream is = new FileInputStream(filePath);
 		InputStream gifIs = new BufferedInputStream(is);
-		int result = readFrames(gifIs, singleImage);
-        gifIs.close();
-        return result;
+		try {
+			return readFrames(gifIs, singleImage);
+		} finally {
+			gifIs.close();
+		}
 	}
 
 	/** Decodes the whole stream at once, as loadFile does for a path. */
 	public final int load(InputStream gifIs) throws IOException {
-		int result = readFrames(gifIs, false);
-		gifIs.close();
-		return result;
+		try {
+			return readFrames(gifIs, false);
+		} finally {
+			gifIs.close();
+		}
 	}
 
 	/**
@@ -485,13 +489,17 @@ public class GifDecoder implements Runnable {
 		while  (frameWidth == -1) {
 			try {
 				if (this.sourcePath == "") {
-					readFrames(streamSource, false);
-					streamSource.close();
-					streamSource = null;
+					try {
+						readFrames(streamSource, false);
+					} finally {
+						streamSource.close();
+						streamSource = null;
+					}
 				} else
 					loadFile(sourcePath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		started = false;			

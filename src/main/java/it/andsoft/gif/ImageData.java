@@ -26,9 +26,8 @@ final public class ImageData {
 		    if (mcc <= 0 || mcc > 8) { 
 			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(mcc) + ")");
 		    }
-		    int stop_code = (1 << mcc) + 1; 
 		    int bbt = stream.read();
-		    while (bbt != stop_code && bbt != 0) {
+		    while (bbt != 0) {
 		    	if (!skipFully(stream, bbt))
 		    		throw new Exception("Skip Error Data Block");
 		    	bbt = stream.read();
@@ -39,10 +38,11 @@ final public class ImageData {
 		}
 	}
 	/**
-	 * Skips n bytes; a buffered stream may skip them in more than one step.
+	 * Skips n bytes; a buffered stream may skip them in more than one step. A negative n, the -1
+	 * of a stream's end, skips nothing and fails.
 	 */
 	static final boolean skipFully(InputStream stream, long n) throws IOException {
-		for (long skipped; n > 0; n -= skipped)
+		for (long skipped; n != 0; n -= skipped)
 			if ((skipped = stream.skip(n)) <= 0)
 				return false;
 		return true;

@@ -17,10 +17,10 @@ public class PlainTextSkipper {
 				if (input.read() == 0x01) {
 					/* It is a PLAIN TEXT extension. Read the size of the first block and skip it */
 					final int headerSize = input.read();
-					if (input.skip(headerSize) < headerSize) throw new Exception("PTEXT less byte skipped");
+					if (!ImageData.skipFully(input, headerSize)) throw new Exception("PTEXT less byte skipped");
 					/* Read the size of the next block. Until the size >0 skip it */
 					for (int blockSize = input.read(); blockSize != 0; blockSize = input.read()) {
-						if (input.skip(blockSize) != blockSize) throw new Exception("Skip Error");
+						if (!ImageData.skipFully(input, blockSize)) throw new Exception("Skip Error");
 					}
 				} else {
 					// Rewinding to the mark un-reads both label bytes.

@@ -365,7 +365,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			// known. A progress image is then drawn and this thread waits 500 ms, so the image
 			// changes twice a second.
 			while (wallpaper.decoder.isRunning()) {
-				while (wallpaper.decoder.frameIndex == -1 || wallpaper.decoder.frameCount == -1) {
+				while (wallpaper.decoder.isRunning() && (wallpaper.decoder.frameIndex == -1 || wallpaper.decoder.frameCount == -1)) {
 					wallpaper.decoder.fillCanvas(true, -1);
 				}
 				drawProgress();
@@ -400,7 +400,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		else	{
 			//default
 			AnimWallpaper.frameStep = 3;
-			editor.putInt("setTopMarginDateTime", AnimWallpaper.frameStep);
+			editor.putString("setTopMarginDateTime", String.valueOf(AnimWallpaper.frameStep));
 		}
 
 		vs = prefs.getString("setScaleFactor", "100");
@@ -497,9 +497,8 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	private boolean isSdUnmounted() {
 		String state = Environment.getExternalStorageState();
 		boolean result = false;
-		// Only MEDIA_UNMOUNTED counts here. Other not-ready states do not trigger the timeout in
-		// checkStorage.
-		if (state.equals(Environment.MEDIA_UNMOUNTED) ) {
+		// Every state but MEDIA_MOUNTED counts here, so checkStorage's timeout ends any wait.
+		if (!state.equals(Environment.MEDIA_MOUNTED) ) {
 			result = true;
 		} 
 		Log.e("TEST","SD non montata " + result);
@@ -577,8 +576,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 
 	/**
 	 * Waits only for paths under the external storage root, looping until the storage is mounted.
-	 * It gives up after 8 seconds only if the state is MEDIA_UNMOUNTED, and then clears both
-	 * paths.
+	 * It gives up after 8 seconds, and then clears both paths. A path elsewhere counts as ready.
 	 */
 	public boolean checkStorage(File folder) {
 
@@ -606,6 +604,9 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			else {
 				storageReady = true;
 			}
+		}
+		else {
+			storageReady = true;
 		}
 
 		// A file that does not exist clears lastPath and reports false even when storage is
@@ -679,6 +680,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		wallpaper.handler.removeCallbacks(redrawTask);
 	}
 
@@ -703,7 +705,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		
-		if (key == "customPref" || key == "galleryPref") {	
+		if (key.equals("customPref") || key.equals("galleryPref")) {	
 
 			wallpaper.lastPath = prefs.getString("customPref", "");
 
@@ -728,14 +730,14 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			// Choosing a new file resets frame rate, scale and margin to their defaults.
 			resetPreferences(prefs);
 		}
-		else if (key == "setFBS") {	
+		else if (key.equals("setFBS")) {	
 			String vs = prefs.getString("setFBS", "-1");
 			if (vs != null && !vs.equals(""))
 				AnimWallpaper.frameOffset = Integer.parseInt(vs);
 			else
 				AnimWallpaper.frameOffset = -1; // default
 		}
-		else if (key == "setTopMarginDateTime") {	
+		else if (key.equals("setTopMarginDateTime")) {	
 			String vs = prefs.getString("setTopMarginDateTime", "3");
 			if (vs != null && !vs.equals(""))
 				AnimWallpaper.frameStep = Integer.parseInt(vs);
@@ -743,7 +745,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 				AnimWallpaper.frameStep = 3; //default
 			textDirty = true;
 		}
-		else if (key == "setScaleFactor") {				
+		else if (key.equals("setScaleFactor")) {				
 			// The previous scale is kept in quality before the new value replaces it.
 			AnimWallpaper.quality = AnimWallpaper.scale;
 			String vs = prefs.getString(key, "100");
@@ -756,13 +758,13 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		else if (key.equals("livewallpaper_speed")) {
 			wallpaper.running = prefs.getBoolean("livewallpaper_speed", false);
 		}
-		else if (key == "customColor") {
+		else if (key.equals("customColor")) {
 			wallpaper.decoder.customColor = prefs.getInt("customColor", Color.TRANSPARENT);
 			wallpaper.decoder.useCustomColor = true;
 			AnimWallpaper.backgroundColor = wallpaper.decoder.customColor;
 			wallpaper.decoder.useCustomColor = wallpaper.decoder.useCustomColor;
 		}
-		else if (key == "dateTimeColor") {
+		else if (key.equals("dateTimeColor")) {
 			AnimWallpaper.dateTimeColor = prefs.getInt("dateTimeColor", Color.argb(175, 240, 230, 140));
 			textDirty = true;
 		}

@@ -1,6 +1,7 @@
 package it.andsoft.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,7 +17,11 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +60,22 @@ public class GifDecoderTest {
 	}
 
 	@Test
+	public void aStreamThatGivesAHundredBytesAReadGivesTheSameFrame() throws Exception {
+		int[] pixels = new int[30 * 30];
+		Arrays.fill(pixels, 1);
+		decoder.load(new FilterInputStream(new ByteArrayInputStream(new GifWriter(30, 30, R, G).frame(0, 30, pixels).bytes())) {
+			@Override
+			public int read(byte[] buffer, int offset, int length) throws IOException {
+				return super.read(buffer, offset, Math.min(length, 100));
+			}
+		});
+		decoder.frames[0].getPixels(pixels, 0, 30, 0, 0, 30, 30);
+		int[] expected = new int[30 * 30];
+		Arrays.fill(expected, G);
+		assertEquals(Arrays.toString(expected), Arrays.toString(pixels));
+	}
+
+	@Test
 	public void aLocalColorTableTakesThePlaceOfTheGlobalOne() throws Exception {
 		load(new GifWriter(1, 1, R, G).frame(0, 0, -1, 0, 0, 1, new int[] { B, Y }, false, 1));
 		assertEquals(Y, nextFrame(new int[1])[0]);
@@ -76,7 +97,7 @@ public class GifDecoderTest {
 	}
 
 	@Test
-	public void disposalTwoRestoresTheFrameAreaToTheFillColor() throws Exception {
+	public void disposalTwoFillsTheFrameAreaAndThreeRestoresThePreviousFrameAtTheScale() throws Exception {
 		GifWriter gif = new GifWriter(2, 1, R, G, B)
 				.frame(0, 2, -1, 0, 0, 2, null, false, 1, 1)
 				.frame(0, 0, -1, 0, 0, 1, null, false, 2);
@@ -91,31 +112,60 @@ public class GifDecoderTest {
 		load(gif);
 		nextFrame(delay);
 		assertEquals(Arrays.toString(new int[] { B, Y }), Arrays.toString(nextFrame(delay)));
+
+		decoder.setScale(2f);
+		load(new GifWriter(2, 1, R, G, B).frame(0, 2, 0, 0).frame(0, 3, -1, 1, 0, 1, null, false, 1)
+				.frame(0, 0, -1, 0, 0, 1, null, false, 2));
+		nextFrame(delay);
+		nextFrame(delay);
+		assertEquals(Arrays.toString(new int[] { B, B, R, R, B, B, R, R }), Arrays.toString(nextFrame(delay)));
 	}
 
 	@Test
 	public void countFramesCountsWithoutDecodingAndEstimatesThreeBytesAPixel() throws Exception {
-		GifWriter gif = new GifWriter(4, 4, R, G).frame(5, 2, 0, 1).frame(5, 4, new int[16])
+		// The seven pixels' data is one sub-block of 5 bytes, the value of the end code at this code size.
+		GifWriter gif = new GifWriter(4, 4, R, G).frame(5, 2, 0, 1).frame(5, 7, new int[7])
 				.frame(0, 0, -1, 0, 0, 1, new int[] { B }, false, 0);
-		int[] bytes = new int[1];
-		assertEquals(3, decoder.countFrames(new ByteArrayInputStream(gif.bytes()), bytes));
-		assertEquals((2 + 16 + 1) * 3, bytes[0]);
+		final int[] bytes = new int[1];
+		// Counted on a thread of its own, as a count that stops early loses its place for good.
+		FutureTask<Integer> counting = new FutureTask<Integer>(
+				() -> decoder.countFrames(new ByteArrayInputStream(gif.bytes()), bytes));
+		Thread thread = new Thread(counting);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(3, counting.get(10, TimeUnit.SECONDS).intValue());
+		assertEquals((2 + 7 + 1) * 3, bytes[0]);
 		assertEquals(null, decoder.frames);
 
-		// A buffered file stream, as the settings give it, skips a block across its buffer's end in two steps.
+		// A buffered file stream, as the settings give it, skips a block across its buffer's end in two
+		// steps; so does loadFile's, for a comment there.
 		GifWriter large = new GifWriter(100, 100, R);
 		for (int i = 0; i < 4; i++)
-			large.frame(0, 100, new int[100 * 100]);
+			large.frame(0, 100, new int[100 * 100]).comment(i == 0 ? 4000 : 0);
 		File file = large.write(File.createTempFile("large", ".gif"));
 		assertEquals(4, new GifDecoder().countFrames(new BufferedInputStream(new FileInputStream(file)), bytes));
+		assertEquals(4, new GifDecoder().loadFile(file.getPath()));
 	}
 
 	@Test
-	public void aStreamThatIsNoGifOrIsCutShortRaisesItsError() {
+	public void aStreamThatIsNoGifOrIsCutShortRaisesItsError() throws Exception {
 		byte[] gif = new GifWriter(2, 2, R, G).frame(0, 2, 0, 1, 1, 0).bytes();
 		assertError("Invalid signature", "PNG89a and more".getBytes());
 		assertError("ColorTable", Arrays.copyOf(gif, 16));
 		assertError("ImageDescriptor", Arrays.copyOf(gif, 13 + 12 + 8 + 5));
+
+		// The decoder's own thread stops at the error, and at the end of a stream without the trailer.
+		assertEquals(-1, decodeOnItsThread("PNG89a and more".getBytes()));
+		assertEquals(1, decodeOnItsThread(Arrays.copyOf(gif, gif.length - 1)));
+	}
+
+	private int decodeOnItsThread(byte[] stream) throws InterruptedException {
+		GifDecoder threaded = new GifDecoder();
+		threaded.load(new ByteArrayInputStream(stream), true);
+		for (int i = 0; i < 100 && threaded.isRunning(); i++)
+			Thread.sleep(20);
+		assertFalse(threaded.isRunning());
+		return threaded.frameCount;
 	}
 
 	private void assertError(String expected, byte[] stream) {

@@ -68,6 +68,18 @@ public class GifWriter {
 		return frame(delay, 0, -1, 0, 0, width, null, false, pixels);
 	}
 
+	/** A comment extension of that many bytes, in blocks of up to 255. */
+	public GifWriter comment(int length) {
+		out.write(0x21);
+		out.write(0xFE);
+		for (; length > 0; length -= 255) {
+			out.write(Math.min(255, length));
+			out.write(new byte[Math.min(255, length)], 0, Math.min(255, length));
+		}
+		out.write(0);
+		return this;
+	}
+
 	public byte[] bytes() {
 		byte[] body = out.toByteArray();
 		byte[] gif = java.util.Arrays.copyOf(body, body.length + 1);

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,10 +77,11 @@ public class AppScreensTest {
 	/** The phone's media store, answering with the GIFs a test lists. */
 	public static class MediaStore extends ContentProvider {
 		static final MatrixCursor external = new MatrixCursor(new String[] { "_id", "_data", "_size" });
+		static final MatrixCursor internal = new MatrixCursor(new String[] { "_id", "_data", "_size" });
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return uri.getPath().startsWith("/external") ? external : new MatrixCursor(projection);
+			return uri.getPath().startsWith("/external") ? external : internal;
 		}
 
 		@Override
@@ -111,11 +112,12 @@ public class AppScreensTest {
 
 	@Test
 	public void theGalleryListsTheMediaStoreGifsAndItsChoiceBecomesTheWallpaper() throws Exception {
+		// The phone's own storage, outside the storage card.
 		File small = new GifWriter(3, 1, Color.RED).frame(0, 3, 0, 0, 0)
-				.write(new File(Environment.getExternalStorageDirectory(), "DCIM/small.gif"));
+				.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "media/small.gif"));
 		Robolectric.setupContentProvider(MediaStore.class, "media");
-		MediaStore.external.addRow(new Object[] { 1, small.getPath(), 999999 });
 		MediaStore.external.addRow(new Object[] { 2, "/sdcard/DCIM/big.gif", 1000000 });
+		MediaStore.internal.addRow(new Object[] { 1, small.getPath(), 999999 });
 		LiveWallpaperSettings settings = Phone.openSettings();
 		IntentForResult started = Phone.click(settings, "galleryPref");
 		assertEquals(1, started.requestCode);
@@ -124,9 +126,9 @@ public class AppScreensTest {
 		ListView list = (ListView) gallery.findViewById(R.id.ListThumbs);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getCount());
-		assertNotEquals(Color.RED, ((TextView) list.getChildAt(0).findViewById(R.id.sizeGif)).getCurrentTextColor());
-		assertEquals(Color.RED, ((TextView) list.getChildAt(1).findViewById(R.id.sizeGif)).getCurrentTextColor());
-		shadowOf(list).performItemClick(0);
+		assertEquals(Color.RED, ((TextView) list.getChildAt(0).findViewById(R.id.sizeGif)).getCurrentTextColor());
+		assertNotEquals(Color.RED, ((TextView) list.getChildAt(1).findViewById(R.id.sizeGif)).getCurrentTextColor());
+		shadowOf(list).performItemClick(1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Phone.returnResult(settings, started, gallery);
 

@@ -94,6 +94,11 @@ public class SettingsPickersTest {
 		assertEquals(Arrays.asList("0", "50"), Arrays.asList(offered.get(0), offered.get(offered.size() - 1)));
 		assertEquals("7", Phone.stored().getString("setTopMarginDateTime", null));
 		assertEquals(7, AnimWallpaper.frameStep);
+
+		// An empty margin is read as the default, and stored back as a string.
+		Phone.stored().edit().putString("setTopMarginDateTime", "").commit();
+		Phone.setWallpaper();
+		assertEquals("3", Phone.stored().getString("setTopMarginDateTime", null));
 	}
 
 	@Test

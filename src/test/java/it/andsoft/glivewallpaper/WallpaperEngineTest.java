@@ -1,6 +1,7 @@
 package it.andsoft.glivewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.preference.Preference;
+import android.util.Log;
 
 import com.andsoft.animwallpaperfree.R;
 
@@ -25,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -109,6 +115,30 @@ public class WallpaperEngineTest {
 		assertEquals(Color.BLACK, Phone.screen().getPixel(10, 790));
 	}
 
+	/** Holds none of the error lines that the storage wait writes, so memory does not fill. */
+	@Implements(Log.class)
+	public static class QuietLog extends ShadowLog {
+		@Implementation
+		protected static int e(String tag, String msg) {
+			return 0;
+		}
+	}
+
+	@Test
+	@Config(shadows = QuietLog.class)
+	public void aGifOnACardThatIsNotThereGivesWayToTheDefaultAfterEightSeconds() throws Exception {
+		final ClockEngine engine = Phone.setWallpaper();
+		final File gif = new File(Environment.getExternalStorageDirectory(), "anims/two.gif");
+		engine.wallpaper.lastPath = gif.getPath();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Thread waiting = new Thread(() -> engine.checkStorage(gif));
+		waiting.setDaemon(true);
+		waiting.start();
+		waiting.join(20000);
+		assertFalse(waiting.isAlive());
+		assertEquals("", engine.wallpaper.lastPath);
+	}
+
 	@Test
 	public void movementSpeedAndFramesPerSecondChangeTheNextFrames() throws Exception {
 		ClockEngine engine = Phone.showWallpaper();
@@ -156,7 +186,8 @@ public class WallpaperEngineTest {
 		assertEquals(480 * 100, count(Phone.screen(), Color.BLUE, 0, 100));
 		assertTrue(count(Phone.screen(), Color.YELLOW, 200, 350) > 0);
 
-		prefs.edit().putString("setScaleFactor", "50").commit();
+		// A key equal to the literal but not the same string, as one read from a file may be.
+		prefs.edit().putString(new String("setScaleFactor"), "50").commit();
 		engine.refreshWallpaper();
 		Phone.idle(600);
 		assertEquals(120, engine.wallpaperBitmap.getWidth());
