@@ -495,10 +495,9 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	}
 
 	private boolean isSdUnmounted() {
-		String state = Environment.getExternalStorageState();
 		boolean result = false;
 		// Every state but MEDIA_MOUNTED counts here, so checkStorage's timeout ends any wait.
-		if (!state.equals(Environment.MEDIA_MOUNTED) ) {
+		if (!isSdMounted()) {
 			result = true;
 		} 
 		Log.e("TEST","SD non montata " + result);

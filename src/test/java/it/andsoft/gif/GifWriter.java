@@ -72,9 +72,10 @@ public class GifWriter {
 	public GifWriter comment(int length) {
 		out.write(0x21);
 		out.write(0xFE);
-		for (; length > 0; length -= 255) {
-			out.write(Math.min(255, length));
-			out.write(new byte[Math.min(255, length)], 0, Math.min(255, length));
+		for (int block; length > 0; length -= block) {
+			block = Math.min(255, length);
+			out.write(block);
+			out.write(new byte[block], 0, block);
 		}
 		out.write(0);
 		return this;
