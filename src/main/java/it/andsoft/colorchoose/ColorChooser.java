@@ -33,9 +33,8 @@ public class ColorChooser extends LinearLayout implements
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				com.colorchooser.resources.Styleable.ColorChooser);
-		// The default -1 is 0xFFFFFFFF, which gives white.
-		int initColor = a.getColor(0, -1);
+				R.styleable.ColorChooser);
+		int initColor = a.getColor(R.styleable.ColorChooser_initColor, Color.WHITE);
 		red = Color.red(initColor);
 		green = Color.green(initColor);
 		blue = Color.blue(initColor);
