@@ -15,23 +15,23 @@ public class AnimWallpaper extends WallpaperService{
 	public static ClockEngine engine;
 	private static AnimWallpaper instance; // singleton
 	
-	public static int frameOffset = -1;
-	public static int frameStep = 3;
+	public static int framesPerSecond = -1;
+	public static int topMargin = 3;
 	public static int scale = 1;
-	public static boolean showDateTime = false;
-	public static boolean visible = true;
-	public static int quality = 1;
+	public static boolean moveWithScroll = false;
+	public static boolean showDateTime = true;
+	public static int previousScale = 1;
 	public static int backgroundColor = 0xFF000000;
 	public static int dateTimeColor = Color.argb(175, 240, 230, 140);
 	public static boolean customColorEnabled = false;
 	public static String customPath = "";
 	
 	
-	public String lastText = "";
+	public String loadedPath = "";
 	private Integer[] frameBuffer;
 	public String lastPath;
 	GifDecoder decoder;
-	public boolean running = false;
+	public boolean advanceOnScroll = false;
 	final Handler handler = new Handler();
 	
 	public AnimWallpaper() {

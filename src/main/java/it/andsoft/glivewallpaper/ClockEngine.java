@@ -179,11 +179,11 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	private void resetPreferences(SharedPreferences prefs) {
 		Editor editor = prefs.edit();
 		editor.putString("setFBS", "-1");
-		AnimWallpaper.frameOffset = -1;
+		AnimWallpaper.framesPerSecond = -1;
 		editor.putString("setScaleFactor", "100");
 		AnimWallpaper.scale = 1;
 		editor.putString("setTopMarginDateTime", "3");
-		AnimWallpaper.frameStep = 3;
+		AnimWallpaper.topMargin = 3;
 		editor.commit();
 	}
 
@@ -193,7 +193,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	 * Otherwise it redraws at the cached positions.
 	 */
 	private void drawClock(Canvas canvas) {
-		if (AnimWallpaper.visible) {
+		if (AnimWallpaper.showDateTime) {
 			int canvasW = canvas.getWidth();
 			int canvasH = canvas.getHeight();
 
@@ -234,7 +234,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 				dateX = (canvasW - dateBounds.width()) / 2;
 				// The top margin setting counts in 10 px units. A value of 3 puts the date
 				// baseline 30 px plus the text height from the top.
-				dateY = AnimWallpaper.frameStep*10+dateBounds.height();
+				dateY = AnimWallpaper.topMargin*10+dateBounds.height();
 				datePaint.setStyle(Style.FILL);
 				datePaint.setStyle(Style.STROKE);
 			}
@@ -278,14 +278,14 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 					timePaint.getTextBounds(sTime, 0, sTime.length(), timeBounds);
 				}
 				timeX = (canvasW - timeBounds.width()) / 2;
-				timeY = AnimWallpaper.frameStep*10+dateBounds.height()+10+timeBounds.height();
+				timeY = AnimWallpaper.topMargin*10+dateBounds.height()+10+timeBounds.height();
 				timePaint.setStyle(Style.FILL);
 				timePaint.setStyle(Style.STROKE);
 				if (batteryIcon != null) {
 					// Moves the date and time down by half the gap between icon height and text
 					// height, so the date lines up with the icon.
-					dateY = AnimWallpaper.frameStep*10+dateBounds.height()+((batteryIcon.getHeight() - dateBounds.height()) / 2);
-					timeY = AnimWallpaper.frameStep*10+dateBounds.height()+((batteryIcon.getHeight() - dateBounds.height()) / 2)+10+timeBounds.height();
+					dateY = AnimWallpaper.topMargin*10+dateBounds.height()+((batteryIcon.getHeight() - dateBounds.height()) / 2);
+					timeY = AnimWallpaper.topMargin*10+dateBounds.height()+((batteryIcon.getHeight() - dateBounds.height()) / 2)+10+timeBounds.height();
 					batteryPaint.setTextSize(15 * density);
 					batteryPaint.setStyle(Style.FILL);	
 					typeface = Typeface.createFromAsset(wallpaper.getAssets(), "font1.ttf");
@@ -390,17 +390,17 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		// Stored numbers must be integer strings, because parseInt throws on anything else.
 		String vs = prefs.getString("setFBS", "-1");
 		if (vs != null && !vs.equals(""))
-			AnimWallpaper.frameOffset = Integer.parseInt(vs);
+			AnimWallpaper.framesPerSecond = Integer.parseInt(vs);
 		else	
-			AnimWallpaper.frameOffset = -1; // default
+			AnimWallpaper.framesPerSecond = -1; // default
 
 		vs = prefs.getString("setTopMarginDateTime", "3");
 		if (vs != null && !vs.equals(""))
-			AnimWallpaper.frameStep = Integer.parseInt(vs);
+			AnimWallpaper.topMargin = Integer.parseInt(vs);
 		else	{
 			//default
-			AnimWallpaper.frameStep = 3;
-			editor.putString("setTopMarginDateTime", String.valueOf(AnimWallpaper.frameStep));
+			AnimWallpaper.topMargin = 3;
+			editor.putString("setTopMarginDateTime", String.valueOf(AnimWallpaper.topMargin));
 		}
 
 		vs = prefs.getString("setScaleFactor", "100");
@@ -422,11 +422,11 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		if (prefs.contains("dateTimeColor")) {
 			AnimWallpaper.dateTimeColor = prefs.getInt("dateTimeColor", Color.argb(175, 240, 230, 140));		
 		}
-		wallpaper.running = prefs.getBoolean("livewallpaper_speed", false);
-		AnimWallpaper.showDateTime = prefs.getBoolean("setMovement", false);
-		AnimWallpaper.visible = prefs.getBoolean("viewDateTime", true);
+		wallpaper.advanceOnScroll = prefs.getBoolean("livewallpaper_speed", false);
+		AnimWallpaper.moveWithScroll = prefs.getBoolean("setMovement", false);
+		AnimWallpaper.showDateTime = prefs.getBoolean("viewDateTime", true);
 		// Writes the visibility flag back so the key exists after the first run.
-		editor.putBoolean("viewDateTime", AnimWallpaper.visible);
+		editor.putBoolean("viewDateTime", AnimWallpaper.showDateTime);
 		editor.commit();
 	}
 
@@ -521,7 +521,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			int canvasW = canvas.getWidth();
 			int x = Math.round(canvasW-wallpaperBitmap.getWidth())/2;			
 			int wallpaperW = wallpaperBitmap.getWidth();
-			if (AnimWallpaper.showDateTime) {
+			if (AnimWallpaper.moveWithScroll) {
 				try {
 					if(xOffsetStep !=0) { 
 						// Pans the frame with the launcher offset. On a 720 px canvas with a 1440
@@ -560,7 +560,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		customFile = new File(wallpaper.lastPath);
 		checkStorage(customFile);
 
-		if (wallpaper.lastText.equals(wallpaper.lastPath) || wallpaper.lastPath.equals("")) {				
+		if (wallpaper.loadedPath.equals(wallpaper.lastPath) || wallpaper.lastPath.equals("")) {				
 			wallpaper.decoder.reset();
 		}					
 		else {													
@@ -594,7 +594,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 					t1 = System.currentTimeMillis();
 					if (isSdUnmounted() && (t1 - t0 > 8000)) {	// give up after 8 seconds of unmounted storage
 						wallpaper.lastPath = "";  
-						wallpaper.lastText = "";
+						wallpaper.loadedPath = "";
 						storageReady = result; //false
 						return result;
 					}
@@ -651,10 +651,10 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 				// Removing first keeps at most one redraw pending.
 				wallpaper.handler.removeCallbacks(redrawTask);
 				if (visible) {
-					// frameOffset -1 uses the frame delay times 10 ms, so a delay of 5 gives 50
+					// framesPerSecond -1 uses the frame delay times 10 ms, so a delay of 5 gives 50
 					// ms. Any other value is frames per second and must be positive, so 20 gives
 					// 50 ms.
-					wallpaper.handler.postDelayed(redrawTask, AnimWallpaper.frameOffset == -1 ? tick * 10L : 1000 / (long)AnimWallpaper.frameOffset);
+					wallpaper.handler.postDelayed(redrawTask, AnimWallpaper.framesPerSecond == -1 ? tick * 10L : 1000 / (long)AnimWallpaper.framesPerSecond);
 				}
 			}
 		}			
@@ -691,11 +691,11 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		this.xOffset = xOffset;
 		this.xOffsetStep = xOffsetStep;
 		this.xPixels = xPixelOffset;
-		if (AnimWallpaper.showDateTime) {
-			// When not running, the current frame is only repositioned, not advanced.
-			drawAndSchedule(false, !wallpaper.running);
+		if (AnimWallpaper.moveWithScroll) {
+			// Unless advanceOnScroll is set, the current frame is only repositioned, not advanced.
+			drawAndSchedule(false, !wallpaper.advanceOnScroll);
 		} else {
-			if (wallpaper.running) {
+			if (wallpaper.advanceOnScroll) {
 				drawNow();
 			}
 		}
@@ -712,7 +712,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			checkStorage(customFile);
 
 			if (!storageReady) {
-				wallpaper.lastText = "";
+				wallpaper.loadedPath = "";
 				wallpaper.lastPath = "";
 				AnimWallpaper.engine.forceReload = false;
 			}
@@ -732,21 +732,20 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 		else if (key.equals("setFBS")) {	
 			String vs = prefs.getString("setFBS", "-1");
 			if (vs != null && !vs.equals(""))
-				AnimWallpaper.frameOffset = Integer.parseInt(vs);
+				AnimWallpaper.framesPerSecond = Integer.parseInt(vs);
 			else
-				AnimWallpaper.frameOffset = -1; // default
+				AnimWallpaper.framesPerSecond = -1; // default
 		}
 		else if (key.equals("setTopMarginDateTime")) {	
 			String vs = prefs.getString("setTopMarginDateTime", "3");
 			if (vs != null && !vs.equals(""))
-				AnimWallpaper.frameStep = Integer.parseInt(vs);
+				AnimWallpaper.topMargin = Integer.parseInt(vs);
 			else
-				AnimWallpaper.frameStep = 3; //default
+				AnimWallpaper.topMargin = 3; //default
 			textDirty = true;
 		}
 		else if (key.equals("setScaleFactor")) {				
-			// The previous scale is kept in quality before the new value replaces it.
-			AnimWallpaper.quality = AnimWallpaper.scale;
+			AnimWallpaper.previousScale = AnimWallpaper.scale;
 			String vs = prefs.getString(key, "100");
 			if (vs != null && !vs.equals(""))
 				AnimWallpaper.scale = Integer.parseInt(vs);
@@ -755,7 +754,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			wallpaper.decoder.setScale(AnimWallpaper.scale / 100f);				
 		}
 		else if (key.equals("livewallpaper_speed")) {
-			wallpaper.running = prefs.getBoolean("livewallpaper_speed", false);
+			wallpaper.advanceOnScroll = prefs.getBoolean("livewallpaper_speed", false);
 		}
 		else if (key.equals("customColor")) {
 			wallpaper.decoder.customColor = prefs.getInt("customColor", Color.TRANSPARENT);
@@ -768,10 +767,10 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			textDirty = true;
 		}
 		else if (key.equals("setMovement")) {
-			AnimWallpaper.showDateTime = prefs.getBoolean("setMovement", false);
+			AnimWallpaper.moveWithScroll = prefs.getBoolean("setMovement", false);
 		}
 		else if (key.equals("viewDateTime")) {
-			AnimWallpaper.visible = prefs.getBoolean("viewDateTime", true);
+			AnimWallpaper.showDateTime = prefs.getBoolean("viewDateTime", true);
 			textDirty = true;
 			// Redraws at once so the overlay appears or disappears without waiting for the next
 			// frame.

@@ -14,10 +14,10 @@ class RedrawTask implements Runnable {
 	@Override
 	public void run()
 	{		
-		if (!engine.paused && (engine.wallpaper.decoder.frames == null || !engine.wallpaper.lastText.equals(engine.wallpaper.lastPath) || engine.forceReload)) {              	
-			AnimWallpaper.quality = AnimWallpaper.scale;                    	
+		if (!engine.paused && (engine.wallpaper.decoder.frames == null || !engine.wallpaper.loadedPath.equals(engine.wallpaper.lastPath) || engine.forceReload)) {              	
+			AnimWallpaper.previousScale = AnimWallpaper.scale;                    	
 			// Marks the path as loaded before loading, so later runs skip the reload.
-			engine.wallpaper.lastText = engine.wallpaper.lastPath;		    		    		                		    		          			
+			engine.wallpaper.loadedPath = engine.wallpaper.lastPath;		    		    		                		    		          			
 			try {	
 				ClockEngine.startLoad(engine, false);										
 				// Waits until decoding finishes before drawing.

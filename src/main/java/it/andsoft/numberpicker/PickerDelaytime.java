@@ -21,7 +21,7 @@ public class PickerDelaytime extends NumberPickerActivity {
 
 	@Override
 	int valueInForce() {
-		return AnimWallpaper.frameOffset;
+		return AnimWallpaper.framesPerSecond;
 	}
 
 	@Override

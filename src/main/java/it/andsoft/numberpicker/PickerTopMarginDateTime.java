@@ -13,6 +13,6 @@ public class PickerTopMarginDateTime extends NumberPickerActivity {
 
 	@Override
 	int valueInForce() {
-		return AnimWallpaper.frameStep;
+		return AnimWallpaper.topMargin;
 	}
 }

@@ -66,13 +66,13 @@ public class SettingsPickersTest {
 
 	@Test
 	public void framesPerSecond() {
-		AnimWallpaper.frameOffset = -1;
+		AnimWallpaper.framesPerSecond = -1;
 		choose("setFBS", 2, PickerDelaytime.class, "20");
 		assertEquals("GIF", opened);
 		assertEquals(Arrays.asList("GIF", "1", "2"), offered.subList(0, 3));
 		assertEquals("30", offered.get(30));
 		assertEquals("20", Phone.stored().getString("setFBS", null));
-		assertEquals(20, AnimWallpaper.frameOffset);
+		assertEquals(20, AnimWallpaper.framesPerSecond);
 	}
 
 	@Test
@@ -88,12 +88,12 @@ public class SettingsPickersTest {
 
 	@Test
 	public void topMargin() {
-		AnimWallpaper.frameStep = 3;
+		AnimWallpaper.topMargin = 3;
 		choose("setTopMarginDateTime", 6, PickerTopMarginDateTime.class, "7");
 		assertEquals("3", opened);
 		assertEquals(Arrays.asList("0", "50"), Arrays.asList(offered.get(0), offered.get(offered.size() - 1)));
 		assertEquals("7", Phone.stored().getString("setTopMarginDateTime", null));
-		assertEquals(7, AnimWallpaper.frameStep);
+		assertEquals(7, AnimWallpaper.topMargin);
 
 		// An empty margin is read as the default, and stored back as a string.
 		Phone.stored().edit().putString("setTopMarginDateTime", "").commit();
