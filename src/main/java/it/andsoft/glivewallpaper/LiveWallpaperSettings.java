@@ -187,21 +187,21 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	    Preference customPref = (Preference) findPreference("customPref"); // animation picker
 	    String android_id = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 	    Intent intent = new Intent(this, AndroidFileBrowser.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    customPref.setOnPreferenceClickListener(new SettingsClickListenerOne(this, intent));
+	    customPref.setOnPreferenceClickListener(new OpenFileBrowserListener(this, intent));
 
 	    Preference galleryPref = (Preference) findPreference("galleryPref"); // gallery picker
 	    Intent intent2 = new Intent(this, ImageThumbnailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    galleryPref.setOnPreferenceClickListener(new SettingsClickListenerTwo(this, intent2));
+	    galleryPref.setOnPreferenceClickListener(new OpenGalleryListener(this, intent2));
 
 	    Preference colorCustomPref = (Preference) findPreference("customColor"); // color picker for background
 	    // Only the background colour picker uses SINGLE_TOP; the other pickers bring an existing
 	    // instance to the front.
 	    Intent intentColor = new Intent(this, ColorChooseActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	    colorCustomPref.setOnPreferenceClickListener(new SettingsClickListenerThree(this, intentColor));
+	    colorCustomPref.setOnPreferenceClickListener(new OpenColorPickerListener(this, intentColor));
 
 	    Preference colorCustomPref2 = (Preference) findPreference("dateTimeColor"); // color picker for date time and anim
 	    Intent intentColor2 = new Intent(this, DateTimeColorChooseActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    colorCustomPref2.setOnPreferenceClickListener(new SettingsClickListenerFour(this, intentColor2));
+	    colorCustomPref2.setOnPreferenceClickListener(new OpenDateTimeColorPickerListener(this, intentColor2));
 
 	    Preference preferenceSetFBS = (Preference) findPreference("setFBS");
 	    Intent intentDelay = new Intent(this, PickerDelaytime.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

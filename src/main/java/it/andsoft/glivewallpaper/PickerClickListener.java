@@ -18,7 +18,7 @@ class PickerClickListener implements Preference.OnPreferenceClickListener {
 	}
 
 	@Override
-	public boolean onPreferenceClick(final Preference pref1) {
+	public boolean onPreferenceClick(final Preference preference) {
 		// addFlags changes the stored intent itself. Returning true marks the click handled.
 		settings.startActivityForResult(
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 

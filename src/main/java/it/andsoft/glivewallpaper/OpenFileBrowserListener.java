@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the picker for request code 1. SINGLE_TOP and REORDER_TO_FRONT reuse an existing activity
- * instance.
+ * Opens the folder browser for request code 1. SINGLE_TOP and REORDER_TO_FRONT reuse an existing
+ * activity instance.
  */
-class SettingsClickListenerOne implements Preference.OnPreferenceClickListener {
+class OpenFileBrowserListener implements Preference.OnPreferenceClickListener {
 	private final Intent intent;
 	final LiveWallpaperSettings settings;
 
-	SettingsClickListenerOne(LiveWallpaperSettings settings, Intent gallery) {
+	OpenFileBrowserListener(LiveWallpaperSettings settings, Intent intent) {
 		this.settings = settings;
-		this.intent = gallery;
+		this.intent = intent;
 	}
 	
 	@Override

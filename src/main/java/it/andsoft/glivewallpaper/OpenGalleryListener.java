@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the picker for request code 1. SINGLE_TOP and REORDER_TO_FRONT reuse an existing activity
- * instance.
+ * Opens the media gallery for request code 1. SINGLE_TOP and REORDER_TO_FRONT reuse an existing
+ * activity instance.
  */
-class SettingsClickListenerTwo implements Preference.OnPreferenceClickListener {
+class OpenGalleryListener implements Preference.OnPreferenceClickListener {
 	private final Intent intent;
 	final LiveWallpaperSettings settings;
 
-	SettingsClickListenerTwo(LiveWallpaperSettings settings, Intent gallery) {
+	OpenGalleryListener(LiveWallpaperSettings settings, Intent gallery) {
 		this.settings = settings;
 		this.intent = gallery;
 	}

@@ -4,18 +4,19 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens the picker for request code 3, bringing an existing activity instance to the front.
+ * Opens the background colour picker for request code 3, bringing an existing activity instance to
+ * the front.
  */
-class SettingsClickListenerThree implements Preference.OnPreferenceClickListener {
+class OpenColorPickerListener implements Preference.OnPreferenceClickListener {
 	private final Intent intent;
 	final LiveWallpaperSettings settings;
 
-	SettingsClickListenerThree(LiveWallpaperSettings settings, Intent gallery) {
+	OpenColorPickerListener(LiveWallpaperSettings settings, Intent intent) {
 		this.settings = settings;
-		this.intent = gallery;
+		this.intent = intent;
 	}
 	@Override
-	public boolean onPreferenceClick(final Preference pref1) {
+	public boolean onPreferenceClick(final Preference preference) {
 		// addFlags changes the stored intent itself. Returning true marks the click handled.
 		settings.startActivityForResult(
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 
