@@ -1,5 +1,6 @@
 package it.andsoft.glivewallpaper;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -18,7 +19,7 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SharedPreferences prefs = settings.getSharedPreferences("livewallpapersettings", 0);
+		SharedPreferences prefs = settings.getSharedPreferences("livewallpapersettings", Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("customPref", path);
 		editor.commit();

@@ -1,7 +1,6 @@
 package it.andsoft.glivewallpaper;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +42,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	private void onDateTimeColorResult(int resultCode, Intent data){
 		if (resultCode == RESULT_OK) {
 			SharedPreferences prefs = this.getSharedPreferences(
-					"livewallpapersettings", 0);
+					"livewallpapersettings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putInt("dateTimeColor",data.getIntExtra("dateTimeColor",Color.argb(175, 240, 230, 140)));
 			editor.commit();
@@ -78,18 +77,18 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 				String message = warning + "\n" + "Do you want continue?";
 		        // The path is handed to ConfirmOkListener; this branch writes nothing to the
 		        // preferences itself.
-		        DialogInterface.OnClickListener listener = new ConfirmOkListener(LiveWallpaperSettings.this, path);
-		        DialogInterface.OnClickListener listener2 = new ConfirmCancelListener(LiveWallpaperSettings.this);
-				AlertDialog.Builder builder = new AlertDialog.Builder((Context) LiveWallpaperSettings.this);
+		        DialogInterface.OnClickListener okListener = new ConfirmOkListener(LiveWallpaperSettings.this, path);
+		        DialogInterface.OnClickListener cancelListener = new ConfirmCancelListener(LiveWallpaperSettings.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(LiveWallpaperSettings.this);
 				builder.setTitle("Confirm");
 				builder.setMessage(message);
 				builder.setCancelable(false);
-				builder.setPositiveButton("OK", listener);
-				builder.setNegativeButton("Cancel", listener2);
+				builder.setPositiveButton("OK", okListener);
+				builder.setNegativeButton("Cancel", cancelListener);
 				AlertDialog alert = builder.create();
 				alert.show();
 			} else {
-				SharedPreferences prefs = LiveWallpaperSettings.this.getSharedPreferences("livewallpapersettings", 0);
+				SharedPreferences prefs = LiveWallpaperSettings.this.getSharedPreferences("livewallpapersettings", MODE_PRIVATE);
 				Editor editor = prefs.edit();
 				editor.putString(prefKey, path);
 				editor.putString("customPref", path); // always copy on last selected path
@@ -102,7 +101,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	private void onCustomColorResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			SharedPreferences prefs = this.getSharedPreferences(
-					"livewallpapersettings", 0);
+					"livewallpapersettings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putInt("customColor",data.getIntExtra("customColor",0));
 			editor.commit();
@@ -113,7 +112,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	private void onScaleResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			String setScaleFactor = data.getStringExtra("setScaleFactor");
-			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", 0);
+			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putString("setScaleFactor", setScaleFactor);
 			editor.commit();
@@ -128,7 +127,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	private void onTopMarginResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			String setTopMarginDateTime = data.getStringExtra("setTopMarginDateTime");
-			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", 0);
+			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putString("setTopMarginDateTime", setTopMarginDateTime);
 			editor.commit();
@@ -138,7 +137,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	private void onDelayResult(int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			String setFBS = data.getStringExtra("setFBS");
-			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", 0);
+			SharedPreferences prefs = this.getSharedPreferences("livewallpapersettings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putString("setFBS", setFBS);
 			editor.commit();
@@ -184,36 +183,36 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	    this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	    getListView().setBackgroundColor(Color.argb(130, 235, 234, 219));
 	    
-	    Preference customPref = (Preference) findPreference("customPref"); // animation picker
+	    Preference customPref = findPreference("customPref"); // animation picker
 	    String android_id = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 	    Intent intent = new Intent(this, AndroidFileBrowser.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	    customPref.setOnPreferenceClickListener(new OpenFileBrowserListener(this, intent));
 
-	    Preference galleryPref = (Preference) findPreference("galleryPref"); // gallery picker
-	    Intent intent2 = new Intent(this, ImageThumbnailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    galleryPref.setOnPreferenceClickListener(new OpenGalleryListener(this, intent2));
+	    Preference galleryPref = findPreference("galleryPref"); // gallery picker
+	    Intent intentGallery = new Intent(this, ImageThumbnailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    galleryPref.setOnPreferenceClickListener(new OpenGalleryListener(this, intentGallery));
 
-	    Preference colorCustomPref = (Preference) findPreference("customColor"); // color picker for background
+	    Preference colorCustomPref = findPreference("customColor"); // color picker for background
 	    // Only the background colour picker uses SINGLE_TOP; the other pickers bring an existing
 	    // instance to the front.
 	    Intent intentColor = new Intent(this, ColorChooseActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    colorCustomPref.setOnPreferenceClickListener(new OpenColorPickerListener(this, intentColor));
 
-	    Preference colorCustomPref2 = (Preference) findPreference("dateTimeColor"); // color picker for date time and anim
-	    Intent intentColor2 = new Intent(this, DateTimeColorChooseActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    colorCustomPref2.setOnPreferenceClickListener(new OpenDateTimeColorPickerListener(this, intentColor2));
+	    Preference colorDateTimePref = findPreference("dateTimeColor"); // color picker for date time and anim
+	    Intent intentDateTimeColor = new Intent(this, DateTimeColorChooseActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    colorDateTimePref.setOnPreferenceClickListener(new OpenDateTimeColorPickerListener(this, intentDateTimeColor));
 
-	    Preference preferenceSetFBS = (Preference) findPreference("setFBS");
+	    Preference preferenceSetFBS = findPreference("setFBS");
 	    Intent intentDelay = new Intent(this, PickerDelaytime.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	    preferenceSetFBS.setOnPreferenceClickListener(new OpenDelayPickerListener(this, intentDelay));
 
-	    Preference preferenceSetTopMarginDateTime = (Preference) findPreference("setTopMarginDateTime");
+	    Preference preferenceSetTopMarginDateTime = findPreference("setTopMarginDateTime");
 	    Intent intentTopMargin = new Intent(this, PickerTopMarginDateTime.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 	    preferenceSetTopMarginDateTime.setOnPreferenceClickListener(new OpenTopMarginPickerListener(this, intentTopMargin));
 	    
-	    Preference preferenceSetFactor = (Preference) findPreference("setScaleFactor");
+	    Preference preferenceSetScaleFactor = findPreference("setScaleFactor");
 	    Intent intentScale = new Intent(this, PickerScale.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-	    preferenceSetFactor.setOnPreferenceClickListener(new OpenScalePickerListener(this, intentScale));
+	    preferenceSetScaleFactor.setOnPreferenceClickListener(new OpenScalePickerListener(this, intentScale));
 	    
 	    // True while this screen exists and reset to false in onDestroy. Both assignments need
 	    // AnimWallpaper.engine to be non-null, which means the engine must already have been
@@ -239,7 +238,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements SharedP
 	 * Registered but does nothing; the changes take effect through the result handlers.
 	 */
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 	}
 
 }
