@@ -195,7 +195,6 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 	private void drawClock(Canvas canvas) {
 		if (AnimWallpaper.showDateTime) {
 			int canvasW = canvas.getWidth();
-			int canvasH = canvas.getHeight();
 
 			Date date = new Date();
 			String sDate = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(date);
@@ -334,8 +333,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 					if (wallpaper.lastPath.equals("")) {
 						resInput = wallpaper.getResources().openRawResource(R.drawable.defaultanimation);
 					} else {
-						FileInputStream is1 = new FileInputStream(wallpaper.lastPath);
-						resInput = new BufferedInputStream(is1);
+						resInput = new BufferedInputStream(new FileInputStream(wallpaper.lastPath));
 					}
 					wallpaper.decoder.load(resInput, reloadAll);
 				} else {
@@ -654,7 +652,7 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 					// framesPerSecond -1 uses the frame delay times 10 ms, so a delay of 5 gives 50
 					// ms. Any other value is frames per second and must be positive, so 20 gives
 					// 50 ms.
-					wallpaper.handler.postDelayed(redrawTask, AnimWallpaper.framesPerSecond == -1 ? tick * 10L : 1000 / (long)AnimWallpaper.framesPerSecond);
+					wallpaper.handler.postDelayed(redrawTask, AnimWallpaper.framesPerSecond == -1 ? tick * 10L : 1000 / AnimWallpaper.framesPerSecond);
 				}
 			}
 		}			
@@ -760,7 +758,6 @@ class ClockEngine extends WallpaperService.Engine implements SharedPreferences.O
 			wallpaper.decoder.customColor = prefs.getInt("customColor", Color.TRANSPARENT);
 			wallpaper.decoder.useCustomColor = true;
 			AnimWallpaper.backgroundColor = wallpaper.decoder.customColor;
-			wallpaper.decoder.useCustomColor = wallpaper.decoder.useCustomColor;
 		}
 		else if (key.equals("dateTimeColor")) {
 			AnimWallpaper.dateTimeColor = prefs.getInt("dateTimeColor", Color.argb(175, 240, 230, 140));

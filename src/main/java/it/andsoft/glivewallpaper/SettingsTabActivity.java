@@ -31,13 +31,13 @@ public class SettingsTabActivity extends TabActivity{
 	    
 		TabHost tabHost = getTabHost();
 		
-	    TabHost.TabSpec dateTimeTabSpec;
-	    Intent dateTimeIntent;
+	    TabHost.TabSpec settingsTabSpec;
+	    Intent settingsIntent;
 	    		
-	    dateTimeIntent = new Intent().setClass(this, LiveWallpaperSettings.class);
-	    dateTimeTabSpec = tabHost.newTabSpec("TabTitle").setContent(dateTimeIntent);
-	    dateTimeTabSpec.setIndicator("TabTitle");
-	    tabHost.addTab(dateTimeTabSpec); 
+	    settingsIntent = new Intent().setClass(this, LiveWallpaperSettings.class);
+	    settingsTabSpec = tabHost.newTabSpec("TabTitle").setContent(settingsIntent);
+	    settingsTabSpec.setIndicator("TabTitle");
+	    tabHost.addTab(settingsTabSpec); 
 	    
 	    tabHost.setCurrentTab(0);
 	}
