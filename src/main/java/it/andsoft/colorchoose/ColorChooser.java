@@ -54,12 +54,11 @@ public class ColorChooser extends LinearLayout implements
 	 * blueBar.
 	 */
 	private void bindBarListeners(View parent) {
-		IntegerInputTouch inputTouch = (IntegerInputTouch) parent
-				.findViewById(R.id.redBar);
+		IntegerInputTouch inputTouch = parent.findViewById(R.id.redBar);
 		inputTouch.setOnInputTouchValueListener(this);
-		inputTouch = (IntegerInputTouch) parent.findViewById(R.id.greenBar);
+		inputTouch = parent.findViewById(R.id.greenBar);
 		inputTouch.setOnInputTouchValueListener(this);
-		inputTouch = (IntegerInputTouch) parent.findViewById(R.id.blueBar);
+		inputTouch = parent.findViewById(R.id.blueBar);
 		inputTouch.setOnInputTouchValueListener(this);
 	}
 

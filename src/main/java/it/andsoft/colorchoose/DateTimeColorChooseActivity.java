@@ -3,7 +3,6 @@ package it.andsoft.colorchoose;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.andsoft.animwallpaperfree.R;
 import com.google.android.gms.ads.AdRequest;
@@ -23,18 +22,18 @@ public class DateTimeColorChooseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_chooser);
 
-		this.adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
+		this.adView = findViewById(R.id.ad);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		this.adView.loadAd(adRequest);
 
-		ColorChooser chooser = (ColorChooser) findViewById(R.id.chooser);
+		ColorChooser chooser = findViewById(R.id.chooser);
 		View output = findViewById(R.id.outputView);
 		View container = findViewById(R.id.container);
 		// The listener must be registered before applyExternalColor, which notifies it.
 		chooser.setOnColorSelectedListener(new DateTimeColorListener(this,
 				output, container));
-		((Button) findViewById(R.id.btnOkColor))
+		findViewById(R.id.btnOkColor)
 				.setOnClickListener(new DateTimeOkListener(this));
 
 		// This is overwritten at once: the next call notifies the listener, which stores the color

@@ -21,7 +21,7 @@ class ConfirmSelectionListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView ad, View view, int i, long l) {
-		final TextView txtFileName = ((TextView)view.findViewById(R.id.textFileName));
+		final TextView txtFileName = view.findViewById(R.id.textFileName);
 
 		activity.selectedFileName = txtFileName.getText().toString();
 

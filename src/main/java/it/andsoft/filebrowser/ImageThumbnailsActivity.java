@@ -54,7 +54,7 @@ public class ImageThumbnailsActivity extends Activity  {
 
 		
 		// Look up the AdView as a resource and load a request.
-	    this.adView = (AdView) this.findViewById(R.id.ad);
+	    this.adView = this.findViewById(R.id.ad);
 		    
 	    
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -87,7 +87,7 @@ public class ImageThumbnailsActivity extends Activity  {
 					resultSet,
 					new int[] { R.id.imageThumb,R.id.textFileName, R.id.sizeGif });
 
-			listView = (ListView)this.findViewById(R.id.ListThumbs);
+			listView = this.findViewById(R.id.ListThumbs);
 			adapter.setViewBinder(new FileSizeViewBinder(this));
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new ConfirmSelectionListener(this));

@@ -27,13 +27,13 @@ public class A_Main extends Activity {
         setContentView(R.layout.main);
         setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.gifmageicon);
         
-        TextView tv = (TextView) findViewById(R.id.tvInfo);
+        TextView tv = findViewById(R.id.tvInfo);
 		// LinkMovementMethod makes the links in the HTML text clickable.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		tv.setText(Html.fromHtml(getString(R.string.textLink)));
 		tv.setTextColor(Color.WHITE);
 
-    	adView = (AdView)findViewById(R.id.ad);
+    	adView = findViewById(R.id.ad);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    

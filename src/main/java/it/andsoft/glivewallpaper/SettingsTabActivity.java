@@ -25,7 +25,7 @@ public class SettingsTabActivity extends TabActivity{
 		
 		
 		
-    	adView = (AdView)findViewById(R.id.ad);
+    	adView = findViewById(R.id.ad);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    

@@ -50,7 +50,7 @@ public abstract class NumberPickerActivity extends Activity implements View.OnCl
 			if (values[i] >= inForce)
 				index = i;
 		}
-		picker = (NumberPicker) findViewById(R.id.picker);
+		picker = findViewById(R.id.picker);
 		picker.setMinValue(0);
 		picker.setMaxValue(values.length - 1);
 		picker.setDisplayedValues(labels);
