@@ -12,8 +12,8 @@ import java.io.InputStream;
  */
 final public class BlockInputStream extends InputStream {
 
-	private final InputStream buffer;
-	private final byte buffer2[];
+	private final InputStream source;
+	private final byte buffer[];
 	private int bufferPos;
 	private int bufferLength;
 	private boolean endOfData;
@@ -24,19 +24,19 @@ final public class BlockInputStream extends InputStream {
 	 * @param input InputStream object that provides data.
 	 */
 	public BlockInputStream(InputStream input) {
-		buffer = input;
-		buffer2 = new byte[256];
+		source = input;
+		buffer = new byte[256];
 	}
 
 	private final boolean fillBuffer() throws IOException {
-		int blockSize = buffer.read();
+		int blockSize = source.read();
 		if (blockSize <= 0) {
 			endOfData = true;
 			return false;
 		}
 		bufferLength = 0;
 		for (int read; bufferLength < blockSize
-				&& (read = buffer.read(buffer2, bufferLength, blockSize - bufferLength)) > 0; )
+				&& (read = source.read(buffer, bufferLength, blockSize - bufferLength)) > 0; )
 			bufferLength += read;
 		bufferPos = 0;
 		if (bufferLength <= 0) {
@@ -47,25 +47,25 @@ final public class BlockInputStream extends InputStream {
 	}
 	@Override
 	public final int available() throws IOException {
-		return buffer.available();
+		return source.available();
 	}
 	@Override
 	public final void close() throws IOException {
-		buffer.close();
+		source.close();
 	}
 	@Override
 	public final void mark(int readLimit) {
-		buffer.mark(readLimit);
+		source.mark(readLimit);
 	}
 	@Override
 	public final boolean markSupported() {
-		return buffer.markSupported();
+		return source.markSupported();
 	}
 	@Override
 	public final int read() throws IOException {
 		if (endOfData || (bufferPos >= bufferLength && !fillBuffer()))
 			return -1;
-		return buffer2[bufferPos++] & 0xFF;
+		return buffer[bufferPos++] & 0xFF;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ final public class BlockInputStream extends InputStream {
 			bytesAvailable = bufferLength - bufferPos;
 			if (len <= bytesAvailable)
 				bytesAvailable = len;
-			System.arraycopy(buffer2, bufferPos, sink, offset, bytesAvailable);
+			System.arraycopy(buffer, bufferPos, sink, offset, bytesAvailable);
 			len -= bytesAvailable;
 			offset += bytesAvailable;
 			bytesRead += bytesAvailable;
@@ -107,10 +107,10 @@ final public class BlockInputStream extends InputStream {
 	}
 	@Override
 	public final void reset() throws IOException {
-		buffer.reset();
+		source.reset();
 	}
 	@Override
 	public final long skip(long n) throws IOException {
-		return buffer.skip(n);
+		return source.skip(n);
 	}
 }

@@ -155,13 +155,12 @@ public class GifDecoder implements Runnable {
 	}
 	public int scale(int value, float scale, boolean revert) {
 		if (revert)
-			return Math.round((float)value / scale);
+			return Math.round(value / scale);
 		else
-			return Math.round((float)value * scale);
+			return Math.round(value * scale);
 	}
 	public final int readFrames(InputStream gifIs, boolean singleImage) throws IOException  {
 		frames = new Bitmap[130];
-		Boolean commentPresence = false;
 		GifVersion.readHeader(gifIs);
 		LogicalScreenDescriptor lsd = LogicalScreenDescriptor.read(gifIs);
 		frameWidth = lsd.getWidth();
@@ -191,15 +190,14 @@ public class GifDecoder implements Runnable {
 				disposalMethods[frameCount] = 0;
 				if (gce != null) {
 					hasTransparentColorIndex = gce.hasTransparency();
-					gce.getTransparentIndex();
 					disposalMethods[frameCount] = gce.getDisposalMethod();
 				}
 				else
 					hasTransparentColorIndex = false;
 				
 				Boolean skip = PlainTextSkipper.skipPlainTextExtension(gifIs);
-				boolean isAppExt = GifApplicationExtension.isApplicationExtension(gifIs);
-				boolean commentExt = GifCommentExtension.isCommentExtension(gifIs);
+				GifApplicationExtension.isApplicationExtension(gifIs);
+				GifCommentExtension.isCommentExtension(gifIs);
 				
 				ImageDescriptor id = ImageDescriptor.read(gifIs);
 	
@@ -228,7 +226,6 @@ public class GifDecoder implements Runnable {
 						throw new IOException("GIF[ImageDescriptor] Invalid image size");
 					byte[] dataBlock = new byte[id.getWidth() * id.getHeight()];
 					int[] pixelBlock = new int[id.getWidth() * id.getHeight()];
-					long tb = System.currentTimeMillis();
 					ImageData.decodeImageData(gifIs, dataBlock, ctab, pixelBlock);
 					int[] locPixels =  new int[id.getWidth() * id.getHeight()];
 					int indexPx = 0;
@@ -241,8 +238,8 @@ public class GifDecoder implements Runnable {
 					int col = 0;
 					indexPx = 0;
 					
-					boolean it = id.isInterlaced();
-					if (!it) {
+					boolean interlaced = id.isInterlaced();
+					if (!interlaced) {
 						for (row = 0; row < h; row++)
 						{
 							for (col = 0; col < w; col++)
@@ -257,11 +254,11 @@ public class GifDecoder implements Runnable {
 						row = 0;
 						int rowDiv = 1;
 						int rowInit = 0;
-						int rBitPass = 1;
-						int xBitIn = 0;
-						while(!it || it && rBitPass <= 4) {
-							if (it) {
-								switch (rBitPass) {
+						int pass = 1;
+						int dataIndex = 0;
+						while(!interlaced || interlaced && pass <= 4) {
+							if (interlaced) {
+								switch (pass) {
 								case 1:
 									rowDiv = 8;
 									rowInit = 0;
@@ -283,18 +280,17 @@ public class GifDecoder implements Runnable {
 							for (row = rowInit; row < h; row+=rowDiv) {
 								for (col = 0; col < w; col++)
 								{
-									int color =  dataBlock[xBitIn++] & 0xFF;
+									int color =  dataBlock[dataIndex++] & 0xFF;
 									if (color < colorCount && (!hasTransparentColorIndex || hasTransparentColorIndex && !(gce.getTransparentIndex() == color)))
 										locPixels[row * w + col] = ctab.colors[color].getColor();
 								}
 								
 							}
-							rBitPass++;
+							pass++;
 						}
 					}
 					
 					frames[frameCount] = Bitmap.createBitmap(locPixels, id.getWidth(), id.getHeight(), Bitmap.Config.ARGB_4444);
-					long eb = System.currentTimeMillis();
 
 					lastIndex = frameCount;
 					frameCount += 1;
@@ -312,7 +308,6 @@ public class GifDecoder implements Runnable {
 	
 	public final int countFrames(InputStream gifIs, int[] imgLen) throws IOException  {
 		int frameCount = 0;
-		Boolean commentPresence = false;
 		GifVersion.skipHeader(gifIs);
 		LogicalScreenDescriptor lsd = LogicalScreenDescriptor.read(gifIs);
 		frameWidth = lsd.getWidth();
@@ -326,9 +321,9 @@ public class GifDecoder implements Runnable {
 			if (gbyte != 0) {
 				gifIs.reset();
 				GraphicControlExtension.readGraphicControl(gifIs);
-				boolean skip = PlainTextSkipper.skipPlainTextExtension(gifIs);
-				boolean isAppExt = GifApplicationExtension.isApplicationExtension(gifIs);
-				boolean commentExt = GifCommentExtension.isCommentExtension(gifIs);
+				PlainTextSkipper.skipPlainTextExtension(gifIs);
+				GifApplicationExtension.isApplicationExtension(gifIs);
+				GifCommentExtension.isCommentExtension(gifIs);
 				
 				ImageDescriptor id = ImageDescriptor.read(gifIs);
 				if (id != null) {
@@ -402,7 +397,7 @@ public class GifDecoder implements Runnable {
 					int cWidth = canvas.getWidth();
 					int cHeight = canvas.getHeight();
 					
-					String version = "Sample Co";
+					String watermark = "Sample Co";
 					int textSize;
 					if (scale == 1.0f)
 						textSize = frameHeight / 8;
@@ -412,11 +407,11 @@ public class GifDecoder implements Runnable {
 					paint.setColor(Color.argb(175, 240, 230, 140));
 					paint.setTextSize(textSize);
 					Rect bounds = new Rect();
-					paint.getTextBounds(version, 0, version.length(), bounds); 
+					paint.getTextBounds(watermark, 0, watermark.length(), bounds); 
 					paint.setStyle(Paint.Style.FILL);
 					paint.setStyle(Paint.Style.STROKE);
 					paint.setStyle(Paint.Style.FILL);
-					canvas.drawText(version, 0, cHeight, paint);				
+					canvas.drawText(watermark, 0, cHeight, paint);				
 	   			}
 	   			lastIndex = frameIndex;
 	   			duration[0] = frameDelays[frameIndex];

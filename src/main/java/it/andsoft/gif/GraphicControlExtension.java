@@ -27,7 +27,7 @@ public class GraphicControlExtension  {
     private int label;
     /** Byte size of the block, <code>4</code>. **/
     private int blockLength; 	
-    private int blockSize;							
+    private int introducer;							
     /** Block terminator, <code>00</code>. **/
     private int terminator; 	
     /**
@@ -58,7 +58,7 @@ public class GraphicControlExtension  {
 					int i = stream.read(data);
 					if (i == data.length) {
 						gce = new GraphicControlExtension();
-						gce.blockSize = data[0] & 0x000000ff;
+						gce.introducer = data[0] & 0x000000ff;
 						gce.label = data[1] & 0x000000ff;
 						gce.blockLength = data[2] & 0x000000ff;
 						gce.packedFlags = data[3] & 0x000000ff;

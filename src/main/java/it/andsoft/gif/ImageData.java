@@ -22,15 +22,15 @@ final public class ImageData {
 	public static final void skipImageData(InputStream stream) {
 		try {
 
-		    int mcc = stream.read();
-		    if (mcc <= 0 || mcc > 8) { 
-			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(mcc) + ")");
+		    int minCodeSize = stream.read();
+		    if (minCodeSize <= 0 || minCodeSize > 8) { 
+			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(minCodeSize) + ")");
 		    }
-		    int bbt = stream.read();
-		    while (bbt != 0) {
-		    	if (!skipFully(stream, bbt))
+		    int blockSize = stream.read();
+		    while (blockSize != 0) {
+		    	if (!skipFully(stream, blockSize))
 		    		throw new Exception("Skip Error Data Block");
-		    	bbt = stream.read();
+		    	blockSize = stream.read();
 		    }
 		    
 		} catch (Throwable e) {
@@ -55,14 +55,14 @@ final public class ImageData {
 	 */
 	public static final void decodeImageData(InputStream stream, byte[] dataBlock, ColorTable ctab, int[] image_pixels) {
 		try {
-		    // set the max compression code size
-		    int mcc = stream.read();
-		    if (mcc <= 0 || mcc > 8) { 
-			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(mcc) + ")");
+		    // read the LZW minimum code size
+		    int minCodeSize = stream.read();
+		    if (minCodeSize <= 0 || minCodeSize > 8) { 
+			    throw new Exception("GIF[ImageData] Invalid LZW minimum code size read (" + Integer.toString(minCodeSize) + ")");
 		    }
 		    // decode image data
-		    LzwDecoder LzwD = new LzwDecoder(stream, dataBlock, mcc);
-		    LzwD.decode();
+		    LzwDecoder lzwDecoder = new LzwDecoder(stream, dataBlock, minCodeSize);
+		    lzwDecoder.decode();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

@@ -49,7 +49,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 		else if(val < 0)
 			val = 0;
 		else if(val % stepSize != 0)
-			val = Math.round((float)val / (float)stepSize) * stepSize;
+			val = Math.round((float)val / stepSize) * stepSize;
 		return val;
 	}
 
@@ -111,7 +111,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 			boolean fromTouch) {
 		// setProgress(val) below calls this method once more. Because val is already on a step,
 		// the nested call rounds to the same value and stops.
-		int val = Math.round((float)newValue / (float)stepSize) * stepSize;
+		int val = Math.round((float)newValue / stepSize) * stepSize;
 		// If the change listener rejects the value, the bar snaps back to the last accepted value.
 		if (!callChangeListener(val)) {
 			seek.setProgress((int)currentValue);
