@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 // Non fa nulla al click
 class CancelClickListener implements DialogInterface.OnClickListener {
 	
-	CancelClickListener(final AndroidFileBrowser amrFileBrowser) {
-		browser = amrFileBrowser;
+	CancelClickListener(final AndroidFileBrowser fileBrowser) {
+		browser = fileBrowser;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.andsoft.animwallpaperfree.R;
 // Conferma il file selezionato chiedendo conferma al click su di esso
 class ConfirmSelectionListener implements AdapterView.OnItemClickListener {
 
-	ConfirmSelectionListener(final ImageThumbnailsActivity thumbActiv) {
-		activity = thumbActiv;
+	ConfirmSelectionListener(final ImageThumbnailsActivity thumbnailsActivity) {
+		activity = thumbnailsActivity;
 	}
 
 	/**

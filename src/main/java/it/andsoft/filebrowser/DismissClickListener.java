@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
 
-	DismissClickListener(AndroidFileBrowser amrFileBrowser) {
-		browser = amrFileBrowser;
+	DismissClickListener(AndroidFileBrowser fileBrowser) {
+		browser = fileBrowser;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.io.File;
 // Conferma il risultato selezionando il file
 class FileConfirmListener implements DialogInterface.OnClickListener {
 
-	FileConfirmListener(AndroidFileBrowser amrFileBrowser, File entry) {
-		browser = amrFileBrowser;
+	FileConfirmListener(AndroidFileBrowser fileBrowser, File entry) {
+		browser = fileBrowser;
 		file = entry;
 	}
 

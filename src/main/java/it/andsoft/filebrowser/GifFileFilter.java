@@ -6,8 +6,8 @@ import java.io.FileFilter;
 // Filtro dei file..mostra solo le directory e i files *.gif
 class GifFileFilter implements FileFilter {
 
-	GifFileFilter(AndroidFileBrowser amrFileBrowser) {
-		browser = amrFileBrowser;
+	GifFileFilter(AndroidFileBrowser fileBrowser) {
+		browser = fileBrowser;
 	}
 
 	/**

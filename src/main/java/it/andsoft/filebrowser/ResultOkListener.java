@@ -8,8 +8,8 @@ import android.content.Intent;
 class ResultOkListener implements DialogInterface.OnClickListener {
 	final ConfirmSelectionListener selector;
 
-	ResultOkListener(final ConfirmSelectionListener sel) {
-		selector = sel;
+	ResultOkListener(final ConfirmSelectionListener confirmSelectionListener) {
+		selector = confirmSelectionListener;
 	}
 
 	/**

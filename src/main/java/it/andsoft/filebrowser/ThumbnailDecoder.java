@@ -18,13 +18,12 @@ class ThumbnailDecoder {
 	 */
 	private ScaleInfo calculateScale(int width, int height, final int max){
 		ScaleInfo scaleInfo = new ScaleInfo();
-		final int min = max;
 
-		scaleInfo.scale = width/min;
+		scaleInfo.scale = width/max;
 		scaleInfo.sampleSize = 1;
 	    final int newHeight = (int)(height/scaleInfo.scale);
 
-		while (width / 2 >= min && height / 2 >= newHeight) {
+		while (width / 2 >= max && height / 2 >= newHeight) {
 			width /= 2;
 			height /= 2;
 			scaleInfo.sampleSize *= 2;
@@ -91,9 +90,6 @@ class ThumbnailDecoder {
 	
 
 	private void decodeSampled(InputStream is, ScaleInfo scaleInfo) {
-		Matrix matrix = new Matrix();
-		matrix.postScale(scaleInfo.scale, scaleInfo.scale);
-
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scaleInfo.sampleSize;
 		bitmap = BitmapFactory.decodeStream(is, null, options);

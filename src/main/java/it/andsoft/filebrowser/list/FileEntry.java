@@ -33,8 +33,8 @@ public class FileEntry implements Comparable{
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareByName((FileEntry)arg0);
+	public int compareTo(Object other) {
+		return this.compareByName((FileEntry)other);
 	}
 	
 }
