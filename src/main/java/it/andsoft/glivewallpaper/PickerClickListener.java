@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /**
- * Opens a number picker for its request code, bringing an existing activity instance to the front.
+ * Opens a picker for its request code, bringing an existing activity instance to the front.
  */
 class PickerClickListener implements Preference.OnPreferenceClickListener {
 	private final Intent intent;
